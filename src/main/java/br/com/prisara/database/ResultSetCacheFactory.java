@@ -341,7 +341,7 @@ public class ResultSetCacheFactory implements ResultSet
         if( rowCacheFactory == null )
             return map;
         columnNameAndType();
-        String column = new String();
+        String column;
         for( int i = 0; i < columnData.size(); i++ ){
             column = ((String) ((Map) columnData.get(i)).get("name")).toLowerCase();
             String s = column(i+1, restrictedTypes);
@@ -493,7 +493,7 @@ public class ResultSetCacheFactory implements ResultSet
         if (i==0) i = 1;
         if( i>0 ) i = -i;
         String s = StringA.piece(msg,":",4,0).trim();
-        return "(" + i + ")" + ((s.equals("")) ? msg.toString().trim() : s);
+        return "(" + i + ")" + ((s.equals("")) ? msg.trim() : s);
     }
     
 }
