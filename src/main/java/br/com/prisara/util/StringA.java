@@ -8,11 +8,6 @@ public class StringA
 {
     private String value = "";
     
-    public StringA()
-    {
-        super();
-    }
-    
     public void set( String value )
     {
         this.value = value;
